@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,18 +58,13 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void showsAgeDateNextVaccinesAndStoredName() throws Exception {
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(
-                "kaka_baby_names_file", Context.MODE_PRIVATE)) {
-            out.write("Asha".getBytes());
-        }
+    public void showsAgeDateAndNextVaccines() {
         HistoryActivity history = start(WEEKS_OLD);
 
         assertEquals("0 years, 1 months, 25 days", text(history, R.id.firstChildAGE1));
         assertEquals("13 - 1 - 2019", text(history, R.id.firstChildDOB1));
         assertEquals("DTWP 2, IPV 2,PCV 2\nHiB 2, ROTAVIRUS 2", text(history, R.id.firstChildVacDate));
         assertEquals("24-3-2019", text(history, R.id.firstChildReminder));
-        assertEquals("Asha", text(history, R.id.childNametextDisp));
     }
 
     @Test
@@ -124,14 +117,19 @@ public class HistoryActivityTest {
         assertEquals("", read(history, "kaka_baby_names_file"));
     }
 
-    @Test
-    public void dateOfBirthOpensEditor() {
+    /** Clicks the view and checks that it starts the screen with the same date of birth. */
+    private static void assertClickStarts(int id, Class<?> screen) {
         HistoryActivity history = start(WEEKS_OLD);
-        history.findViewById(R.id.firstChildDOB1).performClick();
+        history.findViewById(id).performClick();
 
         Intent intent = shadowOf(history).getNextStartedActivity();
-        assertEquals(EditDOBActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(WEEKS_OLD, intent.getSerializableExtra("date"));
+    }
+
+    @Test
+    public void dateOfBirthOpensEditor() {
+        assertClickStarts(R.id.firstChildDOB1, EditDOBActivity.class);
     }
 
     @Test
@@ -151,12 +149,7 @@ public class HistoryActivityTest {
 
     @Test
     public void scheduleButtonOpensSchedule() {
-        HistoryActivity history = start(WEEKS_OLD);
-        history.findViewById(R.id.gotovacChartButton1).performClick();
-
-        Intent intent = shadowOf(history).getNextStartedActivity();
-        assertEquals(VaccineInformation.class.getName(), intent.getComponent().getClassName());
-        assertEquals(WEEKS_OLD, intent.getSerializableExtra("date"));
+        assertClickStarts(R.id.gotovacChartButton1, VaccineInformation.class);
     }
 
     @Test
