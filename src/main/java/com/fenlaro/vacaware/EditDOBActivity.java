@@ -70,7 +70,7 @@ public class EditDOBActivity extends AppCompatActivity {
         numberPicker2.setValue((babyDOB.getMonthOfYear()));
 
         numberPicker3.setMinValue(2000);
-        numberPicker3.setMaxValue(2020);
+        numberPicker3.setMaxValue(today.getYear());
         numberPicker3.setValue((babyDOB.getYear()));
         mButton.setOnClickListener(new View.OnClickListener(){
 
@@ -81,9 +81,8 @@ public class EditDOBActivity extends AppCompatActivity {
                 year = numberPicker3.getValue();
                 // Clamp the day to the last valid day of the chosen month
                 if (day > 28 && month == 2) {
-                    // These are the leap years inside the year picker's range of 2000–2020. For
-                    // example, 31-2-2016 becomes 29-2-2016 and 30-2-2017 becomes 28-2-2017.
-                    if ((year == 2000) || (year == 2004) || (year == 2008) ||(year ==2012) || (year == 2016) || (year == 2020)) {
+                    // For example, 31-2-2016 becomes 29-2-2016 and 30-2-2017 becomes 28-2-2017.
+                    if (new DateTime().withYear(year).year().isLeap()) {
                         day = 29;
                     }
                     else {
@@ -113,17 +112,20 @@ public class EditDOBActivity extends AppCompatActivity {
                     fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     fos.write(string.getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 try {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Toast toast = Toast.makeText(EditDOBActivity.this, "NEW DATE OF BIRTH SAVED SUCCESSFULLY", Toast.LENGTH_LONG);

@@ -255,8 +255,9 @@ public class HistoryActivity extends AppCompatActivity {
 
     // Picks the next due vaccines and their date from the child's age
     private void getTheQuadrant(Period p){
-        // Every block below overwrites masalaString, both texts and currentCalendarableItem, so
-        // where ranges overlap, the last matching block in source order wins.
+        // The day of birth and the first two birthdays come first; otherwise every age block below
+        // overwrites masalaString, both texts and currentCalendarableItem, so where ranges overlap,
+        // the last matching block in source order wins.
         Days days = Days.daysBetween(babyDOB, today);
         Months mnths = Months.monthsBetween(babyDOB, today);
         Weeks wks = Weeks.weeksBetween(babyDOB, today);
@@ -269,26 +270,23 @@ public class HistoryActivity extends AppCompatActivity {
             mVacNextDATE.setText("TODAY");
             currentCalendarableItem = babyDOB;
         }
-
-        // Years counts whole years, so this matches only at exactly 365 days, with no 29 February
-        // in between.
-        if ((yrs.getYears() == 1) && (days.getDays()<=365)){
+        // Exactly one year and no months or days: the first birthday.
+        else if ((yrs.getYears() == 1) && (p.getMonths() == 0) && (p.getDays() == 0)){
             masalaString = "HEP-A";
             mVacNext.setText(masalaString);
             mVacNextDATE.setText("TODAY");
             currentCalendarableItem = babyDOB.plusYears(1);
 
         }
-        if ((yrs.getYears() == 2) && (days.getDays()<=730)){
+        else if ((yrs.getYears() == 2) && (p.getMonths() == 0) && (p.getDays() == 0)){
             masalaString = "TYPHOID CONJUGATE BOOSTER";
             mVacNext.setText(masalaString);
             mVacNextDATE.setText("TODAY");
             currentCalendarableItem = babyDOB.plusYears(2);
 
         }
-
         // Under one year: month ranges are checked first, then week ranges.
-        if(yrs.getYears()<1) {
+        else if(yrs.getYears()<1) {
 
             int nummnths = mnths.getMonths();
             if (isBetween(nummnths, 0, 6)){
@@ -503,6 +501,7 @@ public class HistoryActivity extends AppCompatActivity {
             {
                 fileContent.append(new String(buffer, 0, n));
             }
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -80,9 +80,9 @@ public class MainActivity extends AppCompatActivity {
         numberPicker2.setMinValue(1);
         numberPicker2.setMaxValue(12);
         numberPicker2.setValue(today.getMonthOfYear());
-        // The year range bounds the leap-year list below, so widening it needs that list extended.
+        // Years run from 2000 to the current one.
         numberPicker3.setMinValue(2000);
-        numberPicker3.setMaxValue(2020);
+        numberPicker3.setMaxValue(today.getYear());
         numberPicker3.setValue(today.getYear());
 
         mButton.setOnClickListener(new View.OnClickListener() {
@@ -95,11 +95,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // do this for leap years
                 if (slctdDay > 28 && slctMonth == 2) {
-                    // These are all leap years from 2000 to 2020 (2000 counts, being divisible by
-                    // 400). Example: Feb 31 2019 becomes Feb 28, and Feb 30 2016 becomes Feb 29.
-                    if (slctYear == 2000 || slctYear == 2004 || slctYear == 2008
-                            || slctYear == 2012 || slctYear == 2016
-                            || slctYear == 2020) {
+                    // Example: Feb 31 2019 becomes Feb 28, and Feb 30 2016 becomes Feb 29.
+                    if (new DateTime().withYear(slctYear).year().isLeap()) {
                         slctdDay = 29;
                     } else {
                         slctdDay = 28;
@@ -183,6 +180,7 @@ public class MainActivity extends AppCompatActivity {
             while ((n = fis.read(buffer)) != -1) {
                 fileContent.append(new String(buffer, 0, n));
             }
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

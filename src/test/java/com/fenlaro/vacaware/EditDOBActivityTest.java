@@ -21,11 +21,11 @@ public class EditDOBActivityTest {
     @Test
     public void seededFromDateAndSaveClampsStoresAndReopensHistory() throws Exception {
         EditDOBActivity edit = Robolectric.buildActivity(EditDOBActivity.class,
-                new Intent().putExtra("date", new DateTime(2017, 8, 5, 12, 0))).setup().get();
+                new Intent().putExtra("date", new DateTime(2023, 8, 5, 12, 0))).setup().get();
         NumberPicker day = edit.findViewById(R.id.np21);
         NumberPicker month = edit.findViewById(R.id.np22);
         NumberPicker year = edit.findViewById(R.id.np23);
-        assertEquals("5-8-2017", day.getValue() + "-" + month.getValue() + "-" + year.getValue());
+        assertEquals("5-8-2023", day.getValue() + "-" + month.getValue() + "-" + year.getValue());
 
         day.setValue(31);
         month.setValue(4);

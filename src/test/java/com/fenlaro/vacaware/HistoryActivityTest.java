@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 
-    /** Eight weeks before MainActivityTest.NOW, 10-3-2019. */
-    private static final DateTime WEEKS_OLD = new DateTime(2019, 1, 13, 12, 0);
+    /** Eight weeks before MainActivityTest.NOW, 10-3-2024. */
+    private static final DateTime WEEKS_OLD = new DateTime(2024, 1, 14, 12, 0);
 
     @Before
     public void pinNow() {
@@ -62,17 +62,32 @@ public class HistoryActivityTest {
         HistoryActivity history = start(WEEKS_OLD);
 
         assertEquals("0 years, 1 months, 25 days", text(history, R.id.firstChildAGE1));
-        assertEquals("13 - 1 - 2019", text(history, R.id.firstChildDOB1));
+        assertEquals("14 - 1 - 2024", text(history, R.id.firstChildDOB1));
         assertEquals("DTWP 2, IPV 2,PCV 2\nHiB 2, ROTAVIRUS 2", text(history, R.id.firstChildVacDate));
-        assertEquals("24-3-2019", text(history, R.id.firstChildReminder));
+        assertEquals("24-3-2024", text(history, R.id.firstChildReminder));
     }
 
     @Test
     public void showsBornTodayAndFutureBornTexts() {
         HistoryActivity bornToday = start(new DateTime(MainActivityTest.NOW));
         assertEquals(bornToday.getString(R.string.todayBorn), text(bornToday, R.id.firstChildAGE1));
-        HistoryActivity futureBorn = start(new DateTime(2019, 3, 12, 12, 0));
+        HistoryActivity futureBorn = start(new DateTime(2024, 3, 12, 12, 0));
         assertEquals(futureBorn.getString(R.string.futureborn), text(futureBorn, R.id.firstChildAGE1));
+    }
+
+    /** Starts the screen for a child born the given number of years before today, to the day. */
+    private static void assertDueToday(int years, String vaccines) {
+        HistoryActivity history = start(new DateTime(MainActivityTest.NOW).minusYears(years));
+        assertEquals(vaccines, text(history, R.id.firstChildVacDate));
+        assertEquals("TODAY", text(history, R.id.firstChildReminder));
+    }
+
+    @Test
+    public void vaccinesDueOnBirthAndBirthdaysShowAsToday() {
+        assertDueToday(0, "BCG, OPV0, HEP-B1");
+        // Both birthdays below lie after 29-2-2024, so the years hold 366 and 731 days.
+        assertDueToday(1, "HEP-A");
+        assertDueToday(2, "TYPHOID CONJUGATE BOOSTER");
     }
 
     @Test

@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** 10-3-2019; every test that starts MainActivity pins this, since its today is static. */
-    static final long NOW = new DateTime(2019, 3, 10, 12, 0).getMillis();
+    /** 10-3-2024; every test that starts MainActivity pins this, since its today is static. */
+    static final long NOW = new DateTime(2024, 3, 10, 12, 0).getMillis();
 
     @Before
     public void pinNow() {
@@ -64,7 +64,7 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertRange((NumberPicker) main.findViewById(R.id.np1), 1, 31, 10);
         assertRange((NumberPicker) main.findViewById(R.id.np2), 1, 12, 3);
-        assertRange((NumberPicker) main.findViewById(R.id.np3), 2000, 2020, 2019);
+        assertRange((NumberPicker) main.findViewById(R.id.np3), 2000, 2024, 2024);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class MainActivityTest {
         assertEquals(VaccineInformation.class.getName(), intent.getComponent().getClassName());
         assertDate("28-2-2019", intent);
 
-        assertDate("29-2-2016", go(30, 2, 2016));
+        assertDate("29-2-2024", go(30, 2, 2024));
         assertDate("30-4-2015", go(31, 4, 2015));
         assertDate("31-5-2015", go(31, 5, 2015));
     }
