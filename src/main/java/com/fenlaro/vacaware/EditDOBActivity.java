@@ -25,7 +25,7 @@ import org.joda.time.DateTime;
  */
 public class EditDOBActivity extends AppCompatActivity {
 
-    protected org.joda.time.DateTime babyDOB;
+    protected DateTime babyDOB;
 
     protected NumberPicker numberPicker1;
     protected NumberPicker numberPicker2;
@@ -47,31 +47,31 @@ public class EditDOBActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The "date" extra is required, because the three pickers are seeded from its fields
         // below.
-        babyDOB = (org.joda.time.DateTime)getIntent().getSerializableExtra("date");
+        babyDOB = (DateTime) getIntent().getSerializableExtra("date");
 
         setContentView(R.layout.activity_edit_dob);
-        mAdView = (AdView) findViewById(R.id.adView3);
+        mAdView = findViewById(R.id.adView3);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mTextView = (TextView)findViewById(R.id.welcometext21);
-        mButton = (Button)findViewById(R.id.goButton);
-        numberPicker1 = (NumberPicker)findViewById(R.id.np21);
-        numberPicker2 = (NumberPicker)findViewById(R.id.np22);
-        numberPicker3 = (NumberPicker)findViewById(R.id.np23);
+        mTextView = findViewById(R.id.welcometext21);
+        mButton = findViewById(R.id.goButton);
+        numberPicker1 = findViewById(R.id.np21);
+        numberPicker2 = findViewById(R.id.np22);
+        numberPicker3 = findViewById(R.id.np23);
 
         numberPicker1.setMinValue(1);
         numberPicker1.setMaxValue(31);
-        numberPicker1.setValue((babyDOB.getDayOfMonth()));
+        numberPicker1.setValue(babyDOB.getDayOfMonth());
 
         numberPicker2.setMinValue(1);
         numberPicker2.setMaxValue(12);
-        numberPicker2.setValue((babyDOB.getMonthOfYear()));
+        numberPicker2.setValue(babyDOB.getMonthOfYear());
 
         numberPicker3.setMinValue(2000);
         numberPicker3.setMaxValue(today.getYear());
-        numberPicker3.setValue((babyDOB.getYear()));
+        numberPicker3.setValue(babyDOB.getYear());
         mButton.setOnClickListener(new View.OnClickListener(){
 
             @Override

@@ -103,24 +103,24 @@ public class HistoryActivity extends AppCompatActivity {
         });
         requestNewInterstitial();
 
-        mAdView = (AdView) findViewById(R.id.adView2);
+        mAdView = findViewById(R.id.adView2);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
-        meditAlarmButton = (CuboidButton) findViewById(R.id.editAlarmButton1);
-        mgotovacChartButton = (CuboidButton) findViewById(R.id.gotovacChartButton1);
-        maboutButton = (CuboidButton) findViewById(R.id.aboutButton1);
+        meditAlarmButton = findViewById(R.id.editAlarmButton1);
+        mgotovacChartButton = findViewById(R.id.gotovacChartButton1);
+        maboutButton = findViewById(R.id.aboutButton1);
 
 
-        mBabyName = (TextView)findViewById(R.id.childNametextDisp);
-        mBabyDob = (TextView)findViewById(R.id.firstChildDOB1);
-        mBabyAge = (TextView)findViewById(R.id.firstChildAGE1);
-        mVacNext = (TextView)findViewById(R.id.firstChildVacDate);
-        mVacNextDATE = (TextView)findViewById(R.id.firstChildReminder);
-        mBabyPhoto = (ImageView)findViewById(R.id.firstChildImage);
-        mBabySex = (TextView) findViewById(R.id.firstChildSex);
+        mBabyName = findViewById(R.id.childNametextDisp);
+        mBabyDob = findViewById(R.id.firstChildDOB1);
+        mBabyAge = findViewById(R.id.firstChildAGE1);
+        mVacNext = findViewById(R.id.firstChildVacDate);
+        mVacNextDATE = findViewById(R.id.firstChildReminder);
+        mBabyPhoto = findViewById(R.id.firstChildImage);
+        mBabySex = findViewById(R.id.firstChildSex);
         mBabySex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,15 +63,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         gotoGetRatings();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mTextView = (TextView) findViewById(R.id.welcometext1);
-        mButton = (Button) findViewById(R.id.goButton);
-        numberPicker1 = (NumberPicker) findViewById(R.id.np1);
-        numberPicker2 = (NumberPicker) findViewById(R.id.np2);
-        numberPicker3 = (NumberPicker) findViewById(R.id.np3);
+        mTextView = findViewById(R.id.welcometext1);
+        mButton = findViewById(R.id.goButton);
+        numberPicker1 = findViewById(R.id.np1);
+        numberPicker2 = findViewById(R.id.np2);
+        numberPicker3 = findViewById(R.id.np3);
 
         // Day allows 31 for every month; onClick clamps impossible days before building the date.
         numberPicker1.setMinValue(1);
