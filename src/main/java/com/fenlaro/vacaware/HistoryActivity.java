@@ -293,7 +293,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "OPV 1, HEP-B 3";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(6);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -305,7 +304,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "OPV 2, MMR 1";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(9);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -316,7 +314,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "TYPHOID\nCONJUGATE\nVACCINE";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(10);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -331,7 +328,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTWP 1, IPV 1, HEP-B 2,PCV 1\nHiB 1, ROTAVIRUS 1";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusWeeks(6);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -342,7 +338,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTWP 2, IPV 2,PCV 2\nHiB 2, ROTAVIRUS 2";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusWeeks(10);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -353,7 +348,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTWP 3, IPV 3,PCV 3\nHiB 3, ROTAVIRUS 3";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusWeeks(14);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -379,7 +373,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTAP OR TD,\nHPV";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusYears(11);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -390,7 +383,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTAP OR TD,\nHPV";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusYears(11);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -401,7 +393,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTWP B2 OR \nDTap B2";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusYears(5);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -411,7 +402,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTWP B2 OR \nDTap B2";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusYears(5);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -426,7 +416,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "MMR 2, VARICELLA 1,\nPCV BOOSTER";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(15);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -436,7 +425,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "HEP-A 2";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(18);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -447,7 +435,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "MMR 2, VARICELLA 1,\nPCV BOOSTER";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(15);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -457,7 +444,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "DTwPB 1 or DTaPB1\nIPV B 1\nHib B 1";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(17);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -467,7 +453,6 @@ public class HistoryActivity extends AppCompatActivity {
                 masalaString = "HEP-A 2";
                 DateTime sixweekdt;
                 mVacNext.setText(masalaString);
-                DateTime dt = new DateTime();
                 sixweekdt = babyDOB.plusMonths(18);
                 getDateString(sixweekdt);
                 mVacNextDATE.setText(finalStr);
@@ -524,7 +509,6 @@ public class HistoryActivity extends AppCompatActivity {
                     public void onTextInputConfirmed(String text) {
                         mBabyName.setText(text);
                         String FILENAME = "kaka_baby_names_file";
-                        String string = text;
 
                         FileOutputStream fos = null;
 
@@ -534,7 +518,7 @@ public class HistoryActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            fos.write(string.getBytes());
+                            fos.write(text.getBytes());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
