@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     protected static DateTime today = DateTime.now();
     protected DateTime selectedDate;
     protected DateTime babyDOB;
-    protected String storedDatatString;
+    protected String storedDateString;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity {
         if (checkFile.exists() == true) {
             readStoredData();
 
-            if (!storedDatatString.isEmpty() && storedDatatString != null) {
+            if (!storedDateString.isEmpty() && storedDateString != null) {
                 // DateTime.parse reads ISO-8601 text, so the file must hold a date in that form.
-                DateTime dt = DateTime.parse(storedDatatString);
+                DateTime dt = DateTime.parse(storedDateString);
                 babyDOB = dt;
                 gotoHistory();
             }
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // An empty file yields an empty string.
-        storedDatatString = String.valueOf(fileContent);
+        storedDateString = String.valueOf(fileContent);
     }//end of readStoredData
 
     //check if a file exists
