@@ -75,8 +75,8 @@ public class HistoryActivity extends AppCompatActivity {
     protected String displstr = "";
     protected String finalStr = "";
     protected String storedChildName = "";
-    protected Integer machan = 0;
-    protected String masalaString;
+    protected Integer babySex = 0;
+    protected String nextVaccines;
     private FirebaseAnalytics mFirebaseAnalytics;
     InterstitialAd mInterstitialAd;
 
@@ -125,13 +125,13 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Toggles between 0 and 5 and the matching label. The choice lives only in memory.
-                if (machan == 0) {
+                if (babySex == 0) {
                     mBabySex.setText(getResources().getString(R.string.baby_girl));
-                    machan = 5;
+                    babySex = 5;
                 }
                 else {
                     mBabySex.setText(getResources().getString(R.string.baby_boy));
-                    machan = 0;
+                    babySex = 0;
                 }
 
             }
@@ -148,9 +148,9 @@ public class HistoryActivity extends AppCompatActivity {
 
 
 
-        // Must run before the alarm button can be used, since it sets masalaString,
+        // Must run before the alarm button can be used, since it sets nextVaccines,
         // currentCalendarableItem and tooOLD.
-        getTheQuadrant(p);
+        findNextVaccines(p);
 
         // A negative whole-day count means the stored birth date lies in the future.
         if (days.getDays() > 0) {
@@ -179,7 +179,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String clickeditem ="EDIT DOB";
                 String whathappened = "CLICK";
-                registerFireBaseEvent1(clickeditem,whathappened);
+                registerFirebaseEvent(clickeditem,whathappened);
                 Intent i = new Intent(HistoryActivity.this, EditDOBActivity.class);
                 i.putExtra("date", babyDOB);
                 startActivity(i);
@@ -191,7 +191,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String clickeditem ="SET ALARM";
                 String whathappened = "CLICK";
-                registerFireBaseEvent1(clickeditem, whathappened);
+                registerFirebaseEvent(clickeditem, whathappened);
 
                 if (tooOLD == 5 ) {
                     Toast toast = Toast.makeText(HistoryActivity.this, R.string.norecos, Toast.LENGTH_LONG);
@@ -204,7 +204,7 @@ public class HistoryActivity extends AppCompatActivity {
                             .setData(CalendarContract.Events.CONTENT_URI)
                             .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, currentCalendarableItem.getMillis())
                             .putExtra(CalendarContract.Events.TITLE, getString(R.string.vacdate))
-                            .putExtra(CalendarContract.Events.DESCRIPTION, masalaString+getString(R.string.playstoreLink));
+                            .putExtra(CalendarContract.Events.DESCRIPTION, nextVaccines+getString(R.string.playstoreLink));
                     startActivity(intent);
                 }
             }
@@ -217,7 +217,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String clickeditem ="SHOW SCHEDULE";
                 String whathappened = "CLICK";
-                registerFireBaseEvent1(clickeditem, whathappened);
+                registerFirebaseEvent(clickeditem, whathappened);
                 Intent i = new Intent(HistoryActivity.this, VaccineInformation.class);
                 i.putExtra("date", babyDOB);
                 startActivity(i);
@@ -230,7 +230,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String clickeditem ="CHANGE NAME";
                 String whathappened = "CLICK";
-                registerFireBaseEvent1(clickeditem,whathappened);
+                registerFirebaseEvent(clickeditem,whathappened);
                 changeName();
 
             }
@@ -241,7 +241,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String clickeditem ="ABOUT APP";
                 String whathappened = "CLICK";
-                registerFireBaseEvent1(clickeditem,whathappened);
+                registerFirebaseEvent(clickeditem,whathappened);
 
                 HistoryActivity.this.showthetext(getString(R.string.textoabouto),getString(R.string.textoabouto2));
 
@@ -254,9 +254,9 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     // Picks the next due vaccines and their date from the child's age
-    private void getTheQuadrant(Period p){
+    private void findNextVaccines(Period p){
         // The day of birth and the first two birthdays come first; otherwise every age block below
-        // overwrites masalaString, both texts and currentCalendarableItem, so where ranges overlap,
+        // overwrites nextVaccines, both texts and currentCalendarableItem, so where ranges overlap,
         // the last matching block in source order wins.
         Days days = Days.daysBetween(babyDOB, today);
         Months mnths = Months.monthsBetween(babyDOB, today);
@@ -265,22 +265,22 @@ public class HistoryActivity extends AppCompatActivity {
 
 
         if (days.getDays()<1) {
-            masalaString = "BCG, OPV0, HEP-B1";
-            mVacNext.setText(masalaString);
+            nextVaccines = "BCG, OPV0, HEP-B1";
+            mVacNext.setText(nextVaccines);
             mVacNextDATE.setText("TODAY");
             currentCalendarableItem = babyDOB;
         }
         // Exactly one year and no months or days: the first birthday.
         else if ((yrs.getYears() == 1) && (p.getMonths() == 0) && (p.getDays() == 0)){
-            masalaString = "HEP-A";
-            mVacNext.setText(masalaString);
+            nextVaccines = "HEP-A";
+            mVacNext.setText(nextVaccines);
             mVacNextDATE.setText("TODAY");
             currentCalendarableItem = babyDOB.plusYears(1);
 
         }
         else if ((yrs.getYears() == 2) && (p.getMonths() == 0) && (p.getDays() == 0)){
-            masalaString = "TYPHOID CONJUGATE BOOSTER";
-            mVacNext.setText(masalaString);
+            nextVaccines = "TYPHOID CONJUGATE BOOSTER";
+            mVacNext.setText(nextVaccines);
             mVacNextDATE.setText("TODAY");
             currentCalendarableItem = babyDOB.plusYears(2);
 
@@ -290,32 +290,32 @@ public class HistoryActivity extends AppCompatActivity {
 
             int nummnths = mnths.getMonths();
             if (isBetween(nummnths, 0, 6)){
-                masalaString = "OPV 1, HEP-B 3";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(6);
-                getDateString(sixweekdt);
+                nextVaccines = "OPV 1, HEP-B 3";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(6);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(6);
 
 
             }
             if (isBetween(nummnths, 6, 9)){
-                masalaString = "OPV 2, MMR 1";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(9);
-                getDateString(sixweekdt);
+                nextVaccines = "OPV 2, MMR 1";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(9);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(9);
 
             }
             if(isBetween(nummnths, 9, 12)){
-                masalaString = "TYPHOID\nCONJUGATE\nVACCINE";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(10);
-                getDateString(sixweekdt);
+                nextVaccines = "TYPHOID\nCONJUGATE\nVACCINE";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(10);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(10);
 
@@ -325,31 +325,31 @@ public class HistoryActivity extends AppCompatActivity {
             // month block sets DOB+6 months, then the 6–10 week block sets DOB+10 weeks.
             int numwks = wks.getWeeks();
             if (isBetween(numwks, 0, 6)){
-                masalaString = "DTWP 1, IPV 1, HEP-B 2,PCV 1\nHiB 1, ROTAVIRUS 1";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusWeeks(6);
-                getDateString(sixweekdt);
+                nextVaccines = "DTWP 1, IPV 1, HEP-B 2,PCV 1\nHiB 1, ROTAVIRUS 1";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusWeeks(6);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusWeeks(6);
 
             }
             if (isBetween(numwks, 6, 10)){
-                masalaString = "DTWP 2, IPV 2,PCV 2\nHiB 2, ROTAVIRUS 2";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusWeeks(10);
-                getDateString(sixweekdt);
+                nextVaccines = "DTWP 2, IPV 2,PCV 2\nHiB 2, ROTAVIRUS 2";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusWeeks(10);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusWeeks(10);
 
             }
             if (isBetween(numwks, 10, 14)){
-                masalaString = "DTWP 3, IPV 3,PCV 3\nHiB 3, ROTAVIRUS 3";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusWeeks(14);
-                getDateString(sixweekdt);
+                nextVaccines = "DTWP 3, IPV 3,PCV 3\nHiB 3, ROTAVIRUS 3";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusWeeks(14);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusWeeks(14);
 
@@ -361,7 +361,7 @@ public class HistoryActivity extends AppCompatActivity {
         }
         else {
 
-            // Only the flag and texts change here; masalaString and currentCalendarableItem keep
+            // Only the flag and texts change here; nextVaccines and currentCalendarableItem keep
             // earlier values.
             if(yrs.getYears()>12){
                 mVacNext.setText("NO RECOMMENDATIONS\nFROM IAP");
@@ -370,40 +370,40 @@ public class HistoryActivity extends AppCompatActivity {
             }
             // At exactly 10 years both this block and the next match, and both give DOB+11 years.
             if (isBetween(yrs.getYears(), 10, 12)){
-                masalaString = "DTAP OR TD,\nHPV";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusYears(11);
-                getDateString(sixweekdt);
+                nextVaccines = "DTAP OR TD,\nHPV";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusYears(11);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusYears(11);
 
             }
             if (isBetween(yrs.getYears(), 6, 10)){
-                masalaString = "DTAP OR TD,\nHPV";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusYears(11);
-                getDateString(sixweekdt);
+                nextVaccines = "DTAP OR TD,\nHPV";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusYears(11);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusYears(11);
 
             }
             if (isBetween(yrs.getYears(), 4, 6)) {
-                masalaString = "DTWP B2 OR \nDTap B2";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusYears(5);
-                getDateString(sixweekdt);
+                nextVaccines = "DTWP B2 OR \nDTap B2";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusYears(5);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusYears(5);
             }
             if (isBetween(yrs.getYears(), 2, 4)) {
-                masalaString = "DTWP B2 OR \nDTap B2";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusYears(5);
-                getDateString(sixweekdt);
+                nextVaccines = "DTWP B2 OR \nDTap B2";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusYears(5);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusYears(5);
             }
@@ -413,48 +413,48 @@ public class HistoryActivity extends AppCompatActivity {
             int nummnths = mnths.getMonths();
             // Gives the same result as the 12–15 block below.
             if(nummnths == 15){
-                masalaString = "MMR 2, VARICELLA 1,\nPCV BOOSTER";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(15);
-                getDateString(sixweekdt);
+                nextVaccines = "MMR 2, VARICELLA 1,\nPCV BOOSTER";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(15);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(15);
             }
             if (nummnths==18){
-                masalaString = "HEP-A 2";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(18);
-                getDateString(sixweekdt);
+                nextVaccines = "HEP-A 2";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(18);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(18);
 
             }
             if(isBetween(nummnths,12,15)){
-                masalaString = "MMR 2, VARICELLA 1,\nPCV BOOSTER";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(15);
-                getDateString(sixweekdt);
+                nextVaccines = "MMR 2, VARICELLA 1,\nPCV BOOSTER";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(15);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(15);
             }
             if(isBetween(nummnths,16,18)){
-                masalaString = "DTwPB 1 or DTaPB1\nIPV B 1\nHib B 1";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(17);
-                getDateString(sixweekdt);
+                nextVaccines = "DTwPB 1 or DTaPB1\nIPV B 1\nHib B 1";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(17);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(17);
             }
             if(isBetween(nummnths,18,24)){
-                masalaString = "HEP-A 2";
-                DateTime sixweekdt;
-                mVacNext.setText(masalaString);
-                sixweekdt = babyDOB.plusMonths(18);
-                getDateString(sixweekdt);
+                nextVaccines = "HEP-A 2";
+                DateTime dueDate;
+                mVacNext.setText(nextVaccines);
+                dueDate = babyDOB.plusMonths(18);
+                getDateString(dueDate);
                 mVacNextDATE.setText(finalStr);
                 currentCalendarableItem = babyDOB.plusMonths(18);
             }
@@ -567,13 +567,13 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * ITEM_ID carries the clicked label and CONTENT_TYPE the action; ITEM_NAME is always "VIEWED".
      */
-    private void registerFireBaseEvent1(String s1, String s2) {
+    private void registerFirebaseEvent(String itemId, String contentType) {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, s1);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "VIEWED");
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, s2);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 

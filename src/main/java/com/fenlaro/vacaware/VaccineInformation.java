@@ -13,7 +13,7 @@ import org.joda.time.Period;
 
 /**
  * Shows the whole vaccination schedule for the date of birth in the "date" extra, with the groups
- * and due dates that HistoryActivity.getTheQuadrant uses, and stores that date in "kaka_file" so
+ * and due dates that HistoryActivity.findNextVaccines uses, and stores that date in "kaka_file" so
  * that later starts go straight to HistoryActivity.
  */
 public class VaccineInformation extends AppCompatActivity {
